@@ -26,7 +26,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (null != actionBar) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else {
             if (activityIndex == -1) {

@@ -210,7 +210,7 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
                                     }
                                 };
                                 String moreRef = this.getString(com.mivorio.dev660523.app833439.R.string.file_save_permission_request);
-                                (new android.support.v7.app.c.a(this)).b(moreRef).a(onClickListener).b(onClickListener).a().show();
+                                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(moreRef).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                             }
@@ -296,7 +296,7 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
     private void setAsWallpaper(int photoIndex) {
         if(wallpaperEnabled) {
             // Old platforms without a chooser set the wallpaper directly from the asset
-            if(android.os.Build.VERSION.SDK_INT < 9 && !WallpaperFallback.useChooser()) {
+            if(android.os.Build.VERSION.SDK_INT < 9 && !WallpaperFallback.prefersChooser()) {
                 String photoPath = this.getPhotoPath(photoIndex);
                 if(photoPath != "") {
                     try {
@@ -354,8 +354,8 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
                             this.startActivity(chooser);
                             return;
                         } catch (ActivityNotFoundException notFound) {
-                            if(WallpaperFallback.canHandle()) {
-                                WallpaperFallback.handle(this);
+                            if(WallpaperFallback.isAvailable()) {
+                                WallpaperFallback.launch(this);
                                 return;
                             }
 

@@ -80,7 +80,7 @@ public class Gallery161762_Content extends MivorioActivity implements
 
     @Override
     protected final boolean isAdEnabled() {
-        return adManager.isEnabled(this, "none");
+        return adManager.isAdEnabled(this, "none");
     }
 
     /**
@@ -88,7 +88,7 @@ public class Gallery161762_Content extends MivorioActivity implements
      * unchanged.
      */
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int n = super.getThemeResId();
         if (n == R.style.DetailOverrides_UnpinnedNoImage) {
             n = R.style.DetailOverrides_PinnedNoImage;
@@ -166,8 +166,7 @@ public class Gallery161762_Content extends MivorioActivity implements
 
         LinearLayout contentAdLayout = (LinearLayout) this
                 .findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout,
-                com.mivorio.dev660523.app833439.AdsConfig.AdPlacement.CONTENT);
+        AdBannerLoader.loadContentAd(this, contentAdLayout);
     }
 
     @Override
@@ -181,13 +180,13 @@ public class Gallery161762_Content extends MivorioActivity implements
      * updateFragment ignores aPosition + 1.
      */
     @Override
-    public final void a(int aPosition, float positionOffset) {
+    public final void onPageScrolled(int aPosition, float positionOffset, int positionOffsetPixels) {
         updateFragment(aPosition, captionsShown, false);
         updateFragment(aPosition + 1, captionsShown, false);
     }
 
     @Override
-    public final void b(int aPosition) {
+    public final void onPageSelected(int aPosition) {
         // Drops the pager's focusedView before refreshing the caption at aPosition without
         // forcing.
         pager.focusedView = null;
@@ -195,7 +194,7 @@ public class Gallery161762_Content extends MivorioActivity implements
     }
 
     @Override
-    public final void a(int anInt) {
+    public final void onPageScrollStateChanged(int anInt) {
     }
 
     /**
@@ -207,8 +206,7 @@ public class Gallery161762_Content extends MivorioActivity implements
 
         LinearLayout contentAdLayout = (LinearLayout) Gallery161762_Content.this
                 .findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout,
-                AdsConfig.AdPlacement.CONTENT);
+        AdBannerLoader.loadContentAd(this, contentAdLayout);
     }
 
     /**
@@ -412,9 +410,9 @@ public class Gallery161762_Content extends MivorioActivity implements
                 };
                 AlertDialog.Builder b = new AlertDialog.Builder(
                         Gallery161762_Content.this);
-                b.b(rmsg)
-                        .a(callback)
-                        .b(callback).a()
+                b.setMessage(rmsg)
+                        .setPositiveButton(android.R.string.ok, callback)
+                        .setNegativeButton(android.R.string.cancel, callback).create()
                         .show();
             } else {
                 ActivityCompat
