@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class PhotoDetailTest {
     /** Opens the detail screen as a tap on the index's thumbnail at that position does. */
     static ActivityController<Gallery161762_Content> openDetail(int position) {
         Gallery161762 index = PhotoIndexTest.openIndex();
-        ((android.support.v7.widget.RecyclerView) index.findViewById(R.id.recycler)).getChildAt(position).performClick();
+        ((RecyclerView) index.findViewById(R.id.recycler)).getChildAt(position).performClick();
         Intent intent = shadowOf(index).getNextStartedActivity();
         ActivityController<Gallery161762_Content> controller =
                 Robolectric.buildActivity(Gallery161762_Content.class, intent).setup();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ContentProvider;
@@ -23,6 +22,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -153,13 +153,13 @@ public class WallpaperTest {
         shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
         Gallery161762 index = PhotoIndexTest.openIndex();
         PhotoIndexTest.chooseFromContextMenu(thumbnail(index, 0), "Set as wallpaper");
-        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertNull(shadowOf(index).getLastRequestedPermission());
 
         Gallery161762_Content detail = PhotoDetailTest.openDetail(0).get();
         assertTrue(shadowOf(detail).clickMenuItem(R.id.set_as_wallpaper));
-        dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertRequested(detail);
