@@ -36,9 +36,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         super.onAttachedToWindow(view);
 
         recyclerViewRef = new WeakReference<>(view);
-        // setSpanCount also stores the result in spanCount, so the next recalculation starts from
-        // it.
-        setSpanCount(calculateSpanCount(this.spanCount));
+        // super.setSpanCount leaves spanCount, the minimum, as it is, so the next recalculation
+        // starts from the same minimum.
+        super.setSpanCount(calculateSpanCount(this.spanCount));
     }
 
     @Override
@@ -117,8 +117,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
 
             // Uses the layout manager currently set on the view, which may not be this instance.
+            // When it is, its setSpanCount would store the result as the minimum: keep the minimum.
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-            layoutManager.setSpanCount(calculateSpanCount(spanCount));
+            int minSpans = spanCount;
+            layoutManager.setSpanCount(calculateSpanCount(minSpans));
+            spanCount = minSpans;
         }
     }
 }

@@ -304,8 +304,9 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
                         // success toast. It is cleared on failure so no success toast follows the
                         // error toast.
                         this.wallpaperPending = true;
-                        InputStream pictureStream = this.getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(pictureStream);
+                        try (InputStream pictureStream = this.getResources().getAssets().open(photoPath)) {
+                            WallpaperManager.getInstance(this).setStream(pictureStream);
+                        }
                         this.getString(com.mivorio.dev660523.app833439.R.string.Gallery161762_activity_title);
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -337,6 +338,9 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
                     } else {
                         contentUri = null;
                     }
+                    if(cursor != null) {
+                        cursor.close();
+                    }
 
                     if(contentUri != null) {
                         Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -363,8 +367,9 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
                                 if(photoPath != "") {
                                     try {
                                         this.wallpaperPending = true;
-                                        InputStream pictureStream = this.getResources().getAssets().open(photoPath);
-                                        WallpaperManager.getInstance(this).setStream(pictureStream);
+                                        try (InputStream pictureStream = this.getResources().getAssets().open(photoPath)) {
+                                            WallpaperManager.getInstance(this).setStream(pictureStream);
+                                        }
                                         this.getString(com.mivorio.dev660523.app833439.R.string.Gallery161762_activity_title);
                                     } catch (IOException e) {
                                         this.wallpaperPending = false;
@@ -448,6 +453,8 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
                         this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", dstUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is not offered: the caller finds no file.
+                        dstFile.delete();
                     }
                 }
 

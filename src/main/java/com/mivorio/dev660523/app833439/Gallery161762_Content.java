@@ -230,17 +230,15 @@ public class Gallery161762_Content extends MivorioActivity implements
                 String imageName = System.currentTimeMillis() + imageExt;
                 File imageFile = new File(getFilesDir(), imageName);
 
-                try {
-                    InputStream imageIs = assetMgr.open(imagePath);
+                try (InputStream imageIs = assetMgr.open(imagePath)) {
                     byte[] buffer = new byte[1024];
                     int len;
-                    FileOutputStream fos = new FileOutputStream(imageFile);
-                    // Copies in 1 KB chunks until read returns -1 at end of stream.
-                    while ((len = imageIs.read(buffer, 0, 1024)) > 0) {
-                        fos.write(buffer, 0, len);
+                    try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                        // Copies in 1 KB chunks until read returns -1 at end of stream.
+                        while ((len = imageIs.read(buffer, 0, 1024)) > 0) {
+                            fos.write(buffer, 0, len);
+                        }
                     }
-                    fos.close();
-                    imageIs.close();
 
                     Uri contentUri = FileProviderWrapper
                             .getUriForFile(getApplicationContext(),
@@ -250,7 +248,7 @@ public class Gallery161762_Content extends MivorioActivity implements
                     aIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                     return aIntent;
                 } catch (Exception e) {
-                    // Ignored
+                    e.printStackTrace();
                 }
             }
         }
@@ -364,7 +362,10 @@ public class Gallery161762_Content extends MivorioActivity implements
             }
             case R.id.share: {
                 int currentPos = pager.getCurrentItem();
-                startActivity(createShareChooser(currentPos));
+                Intent shareIntent = createShareChooser(currentPos);
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
             }
         }
@@ -522,10 +523,10 @@ public class Gallery161762_Content extends MivorioActivity implements
                         wallpaperPending = true;
                         res = getResources();
                         AssetManager am = res.getAssets();
-                        InputStream is = am.open(path);
-
-                        wm = WallpaperManager.getInstance(this);
-                        wm.setStream(is);
+                        try (InputStream is = am.open(path)) {
+                            wm = WallpaperManager.getInstance(this);
+                            wm.setStream(is);
+                        }
 
                         getString(R.string.Gallery161762_activity_title);
                     } catch (IOException e) {
@@ -569,6 +570,9 @@ public class Gallery161762_Content extends MivorioActivity implements
                             // ends without launching anything.
                             photoUri = null;
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (photoUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -607,10 +611,10 @@ public class Gallery161762_Content extends MivorioActivity implements
                                         wallpaperPending = true;
                                         res = getResources();
                                         AssetManager am = res.getAssets();
-                                        InputStream is = am.open(path);
-
-                                        wm = WallpaperManager.getInstance(this);
-                                        wm.setStream(is);
+                                        try (InputStream is = am.open(path)) {
+                                            wm = WallpaperManager.getInstance(this);
+                                            wm.setStream(is);
+                                        }
 
                                         getString(R.string.Gallery161762_activity_title);
                                     } catch (IOException e) {
@@ -697,6 +701,8 @@ public class Gallery161762_Content extends MivorioActivity implements
                         this.sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is not offered: the caller finds no file.
+                        copyFile.delete();
                     }
                 }
                 return copyUri;

@@ -82,10 +82,15 @@ public class DashboardTest {
 
     @Test
     @Config(qualifiers = "land")
-    public void gridTakesMoreColumnsInLandscape() {
+    public void gridTakesMoreColumnsInLandscapeAndKeepsThemWhenReattached() {
         Dashboard dashboard = start(Robolectric.buildActivity(Dashboard.class));
         RecyclerView recycler = (RecyclerView) dashboard.findViewById(R.id.recycler);
         assertTrue(recycler.getWidth() > ScreenMetrics.getScreenWidth(dashboard));
+        assertEquals(2, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
+
+        ViewGroup parent = (ViewGroup) recycler.getParent();
+        parent.removeView(recycler);
+        parent.addView(recycler);
         assertEquals(2, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
     }
 

@@ -2,6 +2,7 @@ package com.mivorio.dev660523.app833439;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,5 +121,14 @@ public class ShareTest {
         shadowOf(Looper.getMainLooper()).idle();
         PhotoIndexTest.chooseFromContextMenu(PhotoDetailTest.page(detail, 1).findViewById(R.id.photo), "Share");
         assertSharedCopy(detail, "photo_2.jpg");
+    }
+
+    @Test
+    public void detailShareThatCannotCopyStartsNothing() throws Exception {
+        Gallery161762_Content detail = PhotoDetailTest.openDetail(0).get();
+        File files = detail.getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(shadowOf(detail).clickMenuItem(R.id.share));
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }
