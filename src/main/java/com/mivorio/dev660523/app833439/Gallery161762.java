@@ -1,5 +1,6 @@
 package com.mivorio.dev660523.app833439;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -16,9 +18,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -46,7 +50,7 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
     private static boolean shareEnabled = true;
     private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static MivorioActivity.AdManager adManager = new MivorioActivity.AdManager();
-    Gallery161762.PhotoAdapter adapter;
+    PhotoAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     int permissionRequestCode;
@@ -54,7 +58,7 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
     int themeId = -1;
     private int lastPosition = -1;
     private boolean wallpaperPending = false;
-    private final BroadcastReceiver wallpaperReceiver = new Gallery161762.WallpaperReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private int columnWidth = 0;
     private int columnCount = 0;
     private int layoutType = 1;
@@ -66,17 +70,17 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public final String[] getActivityClassNames() {
-        return this.getResources().getStringArray(com.mivorio.dev660523.app833439.R.array.activity_000_classes);
+        return this.getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
     protected final String getActivityTitle() {
-        return this.getString(com.mivorio.dev660523.app833439.R.string.Gallery161762_activity_title);
+        return this.getString(R.string.Gallery161762_activity_title);
     }
 
     @Override
     protected final void setContentLayout() {
-        this.setContentView(com.mivorio.dev660523.app833439.R.layout.photo_index_main);
+        this.setContentView(R.layout.photo_index_main);
     }
 
     @Override
@@ -90,28 +94,27 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public void onCreate(Bundle savedInstancedState) {
-        super.onCreate(savedInstancedState);
-        IntentFilter theme = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
-        this.registerReceiver(this.wallpaperReceiver, theme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        this.registerReceiver(this.wallpaperReceiver, filter);
         if(this.themeId == -1) {
             this.themeId = ThemeHelper.getThemeId(this);
         }
 
         this.applyTheme();
-        this.recyclerView = (RecyclerView)this.findViewById(com.mivorio.dev660523.app833439.R.id.recycler);
+        this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
         if(this.recyclerView != null) {
-            Display display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Worked example on a 1000x1920 screen: min(333, 640) gives 333, and 1000 / 333 gives
             // 3 columns. The check below finds 3 < 3.003 and raises it to 4, so the width becomes
             // 1000 / 4 = 250. The column count is rounded up and the width then shrunk so the
             // columns fill the screen exactly.
-            int columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            this.columnWidth = columnWidth;
+            this.columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             this.columnCount = display.getWidth() / this.columnWidth;
             // Raise the count only when the division left a remainder. On a 1080-wide screen with
             // 360-wide columns it stays at 3.
-            if((double)this.columnCount < (double)display.getWidth() / (double)this.columnWidth) {
+            if(this.columnCount < (double)display.getWidth() / this.columnWidth) {
                 ++this.columnCount;
             }
 
@@ -131,7 +134,7 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
             }
 
             this.recyclerView.setLayoutManager(this.layoutManager);
-            this.adapter = new Gallery161762.PhotoAdapter(this, this.columnWidth, this);
+            this.adapter = new PhotoAdapter(this, this.columnWidth, this);
             if(this.layoutType == 1) {
                 this.recyclerView.addItemDecoration(new GridSpacingItemDecoration(this, 4.0F));
             }
@@ -139,7 +142,7 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
             this.recyclerView.setAdapter(this.adapter);
         }
 
-        AdBannerLoader.loadBanner(this, (LinearLayout)Gallery161762.this.findViewById(com.mivorio.dev660523.app833439.R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -176,43 +179,39 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        AdBannerLoader.loadBanner(this, (LinearLayout)Gallery161762.this.findViewById(com.mivorio.dev660523.app833439.R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The item id carries the photo's adapter position and the group id selects the action, as
-        // set in onCreateContextMenu. An id of -1 is RecyclerView's NO_POSITION, so it is passed
-        // to the superclass.
-        int groupId = item.getItemId();
-        if(groupId != -1) {
+        // set in onCreateContextMenu. RecyclerView's NO_POSITION is passed to the superclass.
+        int photoIndex = item.getItemId();
+        if(photoIndex != RecyclerView.NO_POSITION) {
             switch(item.getGroupId()) {
                 case 1:
                     if(wallpaperEnabled) {
                         // Request code 2 must match the case in onRequestPermissionsResult. The
                         // index is kept in a field because the grant arrives in a later callback.
                         this.permissionRequestCode = 2;
-                        this.selectedPhotoIndex = groupId;
-                        // A non-zero result means the permission is not yet granted
-                        // (PERMISSION_GRANTED is 0).
-                        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                            if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        this.selectedPhotoIndex = photoIndex;
+                        if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE. Both dialog
-                                        // buttons share this listener, so only the positive one
-                                        // requests the permission.
-                                        if(which == -1) {
-                                            ActivityCompat.requestPermissions(Gallery161762.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery161762.this.permissionRequestCode);
+                                        // Both dialog buttons share this listener, so only the
+                                        // positive one requests the permission.
+                                        if(which == DialogInterface.BUTTON_POSITIVE) {
+                                            ActivityCompat.requestPermissions(Gallery161762.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery161762.this.permissionRequestCode);
                                         }
 
                                     }
                                 };
-                                String moreRef = this.getString(com.mivorio.dev660523.app833439.R.string.file_save_permission_request);
-                                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(moreRef).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+                                String message = this.getString(R.string.file_save_permission_request);
+                                (new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                             } else {
-                                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
                         } else {
                             this.setAsWallpaper(this.selectedPhotoIndex);
@@ -225,25 +224,25 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
                 case 3:
                     if(shareEnabled) {
                         // Stays null when the photo has no file, so nothing is started.
-                        Object sendIntent = null;
+                        Intent sendIntent = null;
                         if(shareEnabled) {
-                            Uri path = null;
-                            Intent s = new Intent("android.intent.action.SEND");
-                            s.setType("image/jpeg");
-                            String str = this.getPhotoPath(groupId);
-                            if(str != "") {
+                            Uri streamUri = null;
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                            shareIntent.setType("image/jpeg");
+                            String photoPath = this.getPhotoPath(photoIndex);
+                            if(photoPath != "") {
                                 // The share stream is a content uri: the provider authority
                                 // followed by the asset path from getPhotoPath.
-                                path = Uri.parse("content://com.mivorio.dev660523.app833439.provider.FileAssetProvider/" + str);
-                                s.putExtra("android.intent.extra.STREAM", path);
-                                sendIntent = Intent.createChooser(s, this.getString(com.mivorio.dev660523.app833439.R.string.share_using));
+                                streamUri = Uri.parse("content://com.mivorio.dev660523.app833439.provider.FileAssetProvider/" + photoPath);
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, streamUri);
+                                sendIntent = Intent.createChooser(shareIntent, this.getString(R.string.share_using));
                             } else {
                                 sendIntent = null;
                             }
                         }
 
                         if(sendIntent != null) {
-                            this.startActivity((Intent)sendIntent);
+                            this.startActivity(sendIntent);
                         }
                     }
                     break;
@@ -263,7 +262,7 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
             case 2:
                 // grantResults can be empty when the request is cancelled, so check the length
                 // before reading index 0.
-                if(grantResults.length > 0 && grantResults[0] == 0) {
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setAsWallpaper(this.selectedPhotoIndex);
                 }
                 break;
@@ -289,14 +288,14 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
      * position to name the same photo.
      */
     private String getPhotoPath(int photoIndex) {
-        String[] photos = this.getResources().getStringArray(com.mivorio.dev660523.app833439.R.array.Gallery161762_photo_files);
+        String[] photos = this.getResources().getStringArray(R.array.Gallery161762_photo_files);
         return photos[photoIndex] != "" ?  "Gallery161762/gallery_833439_660523_161762/" + photos[photoIndex] : "";
     }
 
     private void setAsWallpaper(int photoIndex) {
         if(wallpaperEnabled) {
             // Old platforms without a chooser set the wallpaper directly from the asset
-            if(android.os.Build.VERSION.SDK_INT < 9 && !WallpaperFallback.prefersChooser()) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.prefersChooser()) {
                 String photoPath = this.getPhotoPath(photoIndex);
                 if(photoPath != "") {
                     try {
@@ -307,10 +306,9 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
                         try (InputStream pictureStream = this.getResources().getAssets().open(photoPath)) {
                             WallpaperManager.getInstance(this).setStream(pictureStream);
                         }
-                        this.getString(com.mivorio.dev660523.app833439.R.string.Gallery161762_activity_title);
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, com.mivorio.dev660523.app833439.R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return;
@@ -326,14 +324,14 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
                     String absolutePath = tempFile.getAbsolutePath();
                     // Look up the copied file in the media store by its path. The scan broadcast
                     // sent after the copy is asynchronous, so the row may not exist yet.
-                    Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, (String)null);
+                    Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{BaseColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{absolutePath}, null);
                     Uri contentUri;
                     if(cursor != null && cursor.moveToFirst()) {
-                        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                        int id = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
                         contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if(tempFile.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put("_data", absolutePath);
+                        values.put(MediaStore.Images.Media.DATA, absolutePath);
                         contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         contentUri = null;
@@ -343,18 +341,15 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
                     }
 
                     if(contentUri != null) {
-                        Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         attachIntent.setDataAndType(contentUri, "image/*");
                         attachIntent.putExtra("mimeType", "image/*");
-                        // 3 combines FLAG_GRANT_READ_URI_PERMISSION (1) and
-                        // FLAG_GRANT_WRITE_URI_PERMISSION (2) for the receiving app.
-                        attachIntent.addFlags(3);
+                        // The receiving app may read and write the media uri.
+                        attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                         try {
-                            Intent chooser = Intent.createChooser(attachIntent, this.getString(com.mivorio.dev660523.app833439.R.string.set_as_chooser_title));
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                            chooser.addFlags(268435456);
-                            this.getString(com.mivorio.dev660523.app833439.R.string.Gallery161762_activity_title);
+                            Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
+                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             this.startActivity(chooser);
                             return;
                         } catch (ActivityNotFoundException notFound) {
@@ -370,10 +365,9 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
                                         try (InputStream pictureStream = this.getResources().getAssets().open(photoPath)) {
                                             WallpaperManager.getInstance(this).setStream(pictureStream);
                                         }
-                                        this.getString(com.mivorio.dev660523.app833439.R.string.Gallery161762_activity_title);
                                     } catch (IOException e) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, com.mivorio.dev660523.app833439.R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
 
@@ -390,7 +384,7 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
     }
 
     // Copies the asset into the public pictures folder and returns its file:// uri
-    private Uri copyPhotoToGallery(int photoIndex, boolean isLandscape) {
+    private Uri copyPhotoToGallery(int photoIndex, boolean asWallpaper) {
         String assetPath = this.getPhotoPath(photoIndex);
         File dstFile = null;
         if(assetPath == "") {
@@ -401,7 +395,7 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
                 String fileName = file.getLastPathSegment();
                 // The extension includes the dot. For example, "a.b.jpg" yields ".jpg".
                 String extension = fileName.substring(fileName.lastIndexOf("."));
-                if(isLandscape) {
+                if(asWallpaper) {
                     if(fileName != null && !"".equals(fileName)) {
                         extension = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
@@ -417,7 +411,7 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
                 File directory;
                 // getExternalStoragePublicDirectory exists from API 8; older releases build the
                 // same Pictures path by hand.
-                if(android.os.Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Dinosaur Wallpapers KZL");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Dinosaur Wallpapers KZL");
@@ -450,7 +444,7 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
                         copyStream(this.getResources().getAssets().openFd(assetPath), dstFile);
                         // Ask the media scanner to index the new file so it shows up in galleries
                         // and the media store query.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", dstUri));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dstUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A partial copy is not offered: the caller finds no file.
@@ -479,7 +473,7 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
 
     private static void copyStream(AssetFileDescriptor fdescr, File destination) throws IOException {
         BufferedInputStream bInput = null;
-        Object bOutput = null;
+        OutputStream bOutput = null;
 
         try {
             // Copies in 8 KB chunks. read returns -1 at the end of the asset.
@@ -489,7 +483,7 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
 
             int bytesCopied;
             while((bytesCopied = bInput.read(buffer)) != -1) {
-                ((OutputStream)bOutput).write(buffer, 0, bytesCopied);
+                bOutput.write(buffer, 0, bytesCopied);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -504,11 +498,11 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
                 }
 
                 if(bOutput != null) {
-                    ((OutputStream)bOutput).close();
+                    bOutput.close();
                 }
-            } catch (IOException s) {
-                s.printStackTrace();
-                throw s;
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
             }
 
         }
@@ -520,15 +514,13 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
         try {
             // The detail screen is looked up by name. If the class is absent, a click does
             // nothing.
-            Class contentClass = Class.forName("com.mivorio.dev660523.app833439.Gallery161762_Content");
+            Class<?> contentClass = Class.forName("com.mivorio.dev660523.app833439.Gallery161762_Content");
             Intent intent = new Intent(this, contentClass);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the detail screen is
-            // reused rather than stacked.
-            intent.addFlags(67108864);
+            // An existing instance of the detail screen is reused rather than stacked.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", photoIndex);
             IntentLauncher.start(this, intent);
         } catch (ClassNotFoundException e) {
-            ;
         }
 
     }
@@ -544,7 +536,7 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
         @Override
         public final void onReceive(Context context, Intent intent) {
             if(Gallery161762.this.wallpaperPending) {
-                Toast.makeText(context, com.mivorio.dev660523.app833439.R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery161762.this.wallpaperPending = false;
             }
 
@@ -566,7 +558,7 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            Gallery161762.PhotoAdapter.PhotoViewHolder viewHolder = (Gallery161762.PhotoAdapter.PhotoViewHolder)holder;
+            PhotoViewHolder viewHolder = (PhotoViewHolder)holder;
             if(viewHolder != null && viewHolder.thumbnail != null) {
                 String fileName = "Gallery161762/gallery_833439_660523_161762/" + this.photoFiles[position];
                 ThumbnailLoadTask task = new ThumbnailLoadTask(viewHolder.thumbnail, fileName);
@@ -576,14 +568,14 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
                 BitmapDrawable bitmap = this.imageLoader.loadThumbnail(fileName, task);
                 if(bitmap != null) {
                     viewHolder.thumbnail.setImageDrawable(bitmap);
-                    viewHolder.thumbnail.setTag((Object)null);
+                    viewHolder.thumbnail.setTag(null);
                 }
             }
 
         }
 
         public PhotoAdapter(Context context, int thumbnailSize, PhotoClickListener clickListener) {
-            this.photoListResId = com.mivorio.dev660523.app833439.R.array.Gallery161762_photo_index_files;
+            this.photoListResId = R.array.Gallery161762_photo_index_files;
             this.inflater = LayoutInflater.from(context);
             this.imageLoader = ImageLoader.getInstance(context);
             this.resources = context.getResources();
@@ -600,9 +592,8 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View itemView = inflater.inflate(com.mivorio.dev660523.app833439.R.layout.index_grid_entry, parent, false);
-            Gallery161762.PhotoAdapter.PhotoViewHolder viewHolder = new Gallery161762.PhotoAdapter.PhotoViewHolder(itemView, this.thumbnailSize, this.clickListener);
-            return viewHolder;
+            View itemView = inflater.inflate(R.layout.index_grid_entry, parent, false);
+            return new PhotoViewHolder(itemView, this.thumbnailSize, this.clickListener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -618,11 +609,10 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
                     container.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView)container.findViewById(com.mivorio.dev660523.app833439.R.id.thumbnail);
+                this.thumbnail = (ImageView)container.findViewById(R.id.thumbnail);
                 if(this.thumbnail != null) {
                     // Square thumbnails whose side is the column width computed in onCreate.
-                    LinearLayout.LayoutParams layParm = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
-                    this.thumbnail.setLayoutParams(layParm);
+                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
 
             }
@@ -641,15 +631,15 @@ public class Gallery161762 extends MivorioActivity implements PhotoClickListener
             @Override
             public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
                 int photoIndex = this.getAdapterPosition();
-                menu.setHeaderTitle(com.mivorio.dev660523.app833439.R.string.photo_context_menu_title);
+                menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if(Gallery161762.wallpaperEnabled) {
                     // Group 1 means set as wallpaper and group 3 means share. The position travels
                     // as the item id and is read back in onContextItemSelected.
-                    menu.add(1, photoIndex, 0, com.mivorio.dev660523.app833439.R.string.photo_context_menu_wallpaper);
+                    menu.add(1, photoIndex, 0, R.string.photo_context_menu_wallpaper);
                 }
 
                 if(Gallery161762.shareEnabled) {
-                    menu.add(3, photoIndex, 0, com.mivorio.dev660523.app833439.R.string.photo_context_menu_share);
+                    menu.add(3, photoIndex, 0, R.string.photo_context_menu_share);
                 }
 
             }
