@@ -194,7 +194,7 @@ public class Gallery161762_Content extends MivorioActivity implements
     }
 
     @Override
-    public final void onPageScrollStateChanged(int anInt) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -320,13 +320,9 @@ public class Gallery161762_Content extends MivorioActivity implements
         if (shareEnabled) {
             MenuItem shareMenuItem = menu.add(0, R.id.share, 0,
                     R.string.options_menu_share);
-            if(shareMenuItem != null) {
+            if (shareMenuItem != null) {
                 shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                if (shareMenuItem != null) {
-                    shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -380,12 +376,12 @@ public class Gallery161762_Content extends MivorioActivity implements
      * system asks for one, and the result arrives in onRequestPermissionsResult.
      */
     private void setAsWallpaper() {
-        int cpvalue = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Request code 2 must match case 2 in onRequestPermissionsResult. The else branch below
         // passes a literal 2, so both places change together.
         permissionRequestCode = 2;
 
-        if (cpvalue != PackageManager.PERMISSION_GRANTED) {
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             boolean explain = ActivityCompat
                     .shouldShowRequestPermissionRationale(
                             this,
@@ -393,7 +389,7 @@ public class Gallery161762_Content extends MivorioActivity implements
             if (explain) {
 
                 String rmsg = this
-                        .getString(com.mivorio.dev660523.app833439.R.string.file_save_permission_request);
+                        .getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener callback = new DialogInterface.OnClickListener() {
 
                     @Override
@@ -510,10 +506,8 @@ public class Gallery161762_Content extends MivorioActivity implements
      * takes that chooser, WallpaperFallback is tried, then the direct route.
      */
     private void applyWallpaper(int index) {
-        Resources res;
-        WallpaperManager wm;
         if (canSetWallpaper) {
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.prefersChooser()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperFallback.prefersChooser()) {
                 // Set the wallpaper directly from the asset stream.
                 String path = getPhotoPath(index);
                 if (path != "") {
@@ -521,14 +515,9 @@ public class Gallery161762_Content extends MivorioActivity implements
                         // Set before setStream so the ACTION_WALLPAPER_CHANGED broadcast that
                         // setStream causes finds it true and shows the success toast.
                         wallpaperPending = true;
-                        res = getResources();
-                        AssetManager am = res.getAssets();
-                        try (InputStream is = am.open(path)) {
-                            wm = WallpaperManager.getInstance(this);
-                            wm.setStream(is);
+                        try (InputStream is = getResources().getAssets().open(path)) {
+                            WallpaperManager.getInstance(this).setStream(is);
                         }
-
-                        getString(R.string.Gallery161762_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -555,10 +544,9 @@ public class Gallery161762_Content extends MivorioActivity implements
                             int columnIndex = cursor
                                     .getColumnIndex(BaseColumns._ID);
                             int id = cursor.getInt(columnIndex);
-                            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                            Uri captureUri = Uri.withAppendedPath(baseUri,
+                            photoUri = Uri.withAppendedPath(
+                                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     String.valueOf(id));
-                            photoUri = captureUri;
                         } else if (photoFile.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, photoPath);
@@ -586,10 +574,8 @@ public class Gallery161762_Content extends MivorioActivity implements
                             Intent chooser = Intent
                                     .createChooser(
                                             intent,
-                                            getString(com.mivorio.dev660523.app833439.R.string.set_as_chooser_title));
+                                            getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-                            getString(R.string.Gallery161762_activity_title);
 
                             // ActivityNotFoundException means nothing could handle the chooser.
                             // Execution then continues to the fallbacks below.
@@ -609,14 +595,9 @@ public class Gallery161762_Content extends MivorioActivity implements
                                 if (path != "") {
                                     try {
                                         wallpaperPending = true;
-                                        res = getResources();
-                                        AssetManager am = res.getAssets();
-                                        try (InputStream is = am.open(path)) {
-                                            wm = WallpaperManager.getInstance(this);
-                                            wm.setStream(is);
+                                        try (InputStream is = getResources().getAssets().open(path)) {
+                                            WallpaperManager.getInstance(this).setStream(is);
                                         }
-
-                                        getString(R.string.Gallery161762_activity_title);
                                     } catch (IOException e) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -662,7 +643,7 @@ public class Gallery161762_Content extends MivorioActivity implements
                 File sd;
                 // API 8 and later ask the platform for the public Pictures directory. Older builds
                 // assemble the same Pictures path by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     sd = new File(
                             Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
