@@ -50,7 +50,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         if (showContentAd()) {
             // The layout must contain contentAdLayout as a LinearLayout, or the cast fails.
-            LinearLayout contentAdLayout = (LinearLayout) findViewById(com.mivorio.dev660523.app833439.R.id.contentAdLayout);
+            LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
             AdBannerLoader.loadContentAd(this, contentAdLayout);
         }
 
@@ -99,15 +99,14 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         if (inflater != null) {
-            inflater.inflate(com.mivorio.dev660523.app833439.R.menu.dashboard_options_menu, menu);
+            inflater.inflate(R.menu.dashboard_options_menu, menu);
         }
 
         // Share is added in code after the inflated menu and always shows as an action.
-        MenuItem shareMenuItem = menu.add(0, com.mivorio.dev660523.app833439.R.id.share, 0, com.mivorio.dev660523.app833439.R.string.options_menu_share);
+        MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (shareMenuItem != null) {
             shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            shareMenuItem.setIcon(com.mivorio.dev660523.app833439.R.drawable.ic_share_black_24dp);
+            shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -116,7 +115,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case com.mivorio.dev660523.app833439.R.id.share:
+            case R.id.share:
                 startActivity(FeatureFlags.createShareIntent(this));
                 break;
             default:
