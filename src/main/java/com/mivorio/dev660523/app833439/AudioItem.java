@@ -10,26 +10,19 @@ import android.os.Parcelable;
 public final class AudioItem implements Parcelable {
     public static final Parcelable.Creator<AudioItem>
         CREATOR =
-        new Parcelable.Creator() {
+        new Parcelable.Creator<AudioItem>() {
             @Override
             public final AudioItem createFromParcel(Parcel parcel) {
-                return new AudioItem((byte) 0);
+                return new AudioItem();
             }
 
             @Override
-            public final Object[] newArray(int size) {
+            public final AudioItem[] newArray(int size) {
                 return new AudioItem[size];
             }
         };
 
     private AudioItem() {
-    }
-
-    /**
-     * The byte argument is ignored. It gives the creator access to the private constructor.
-     */
-    AudioItem(final byte aByte) {
-        this();
     }
 
     @Override

@@ -108,7 +108,7 @@ public class DashboardTest {
     @Test
     public void audioItemSurvivesParcel() {
         Parcel parcel = Parcel.obtain();
-        new AudioItem((byte) 0).writeToParcel(parcel, 0);
+        AudioItem.CREATOR.createFromParcel(parcel).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         assertNotNull(AudioItem.CREATOR.createFromParcel(parcel));
         assertEquals(0, parcel.dataAvail());
